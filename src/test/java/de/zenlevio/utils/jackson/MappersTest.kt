@@ -44,9 +44,10 @@ class MappersTest {
     }
 
     @Test fun polymorphic() {
-        val json = MAPPER_POLYMORPHIC.writeValueAsString(Holder(Dated(LocalDate.of(2020, 1, 2))))
+        val dated = Dated(LocalDate.of(2020, 1, 2))
+        val json = MAPPER_POLYMORPHIC.writeValueAsString(Holder(dated))
         assertTrue("\"$TYPE_FIELD_NAME\":\"${Dated::class.java.name}\"" in json, json)
-        assertEquals(Dated(LocalDate.of(2020, 1, 2)), MAPPER_POLYMORPHIC.readValue(json, Holder::class.java).value)
+        assertEquals(dated, MAPPER_POLYMORPHIC.readValue(json, Holder::class.java).value)
     }
 
     @Test fun toPolyNode() {
